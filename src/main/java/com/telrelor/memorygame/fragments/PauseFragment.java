@@ -1,0 +1,128 @@
+package com.telrelor.memorygame.fragments;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telrelor.tools.SoundEffect;
+import com.zalriria.android.fun4kids.kidsmemorygameplus.App;
+import com.zalriria.android.fun4kids.kidsmemorygameplus.R;
+
+/**
+ * Pause overlay offering quit, replay and resume of the running game.
+ */
+public class PauseFragment extends Fragment{
+
+	private LinearLayout root;
+	private TextView score,scoreLabel;
+	private ImageButton home,nextGame,replay;
+	private MenuFragment menu;
+	private GameFragment game;
+	private FragmentTransaction ft;	
+	private SoundEffect sound;
+	
+	private QuitFragment quitFragment;
+	public void setSound(SoundEffect sound){
+		this.sound=sound;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view=inflater.inflate(R.layout.fragment_pause, container, false);
+		Typeface tf=Typeface.createFromAsset(view.getContext().getAssets(), "font/Public Gothic Vintage.ttf");
+		this.root=(LinearLayout)view.findViewById(R.id.root);
+		this.home=(ImageButton)view.findViewById(R.id.home);
+		this.replay=(ImageButton)view.findViewById(R.id.replay);
+		// The resume button is stored as nextGame.
+		this.nextGame=(ImageButton)view.findViewById(R.id.resume);
+		this.score=(TextView)view.findViewById(R.id.scoreText);
+		this.score.setTypeface(tf);
+		
+		initListeners();
+		return view;
+	}
+	public void setQuitFragment(QuitFragment quitFragment){
+		this.quitFragment=quitFragment;
+	}
+	/**
+	 * game, quitFragment and sound must be set before any button is tapped.
+	 */
+	public void initListeners(){
+		root.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				// swallows clicks so they don't reach the views below
+			}
+		});
+		
+		// Goes to the quit confirmation rather than straight to the menu.
+		home.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v){
+				hide();
+				quitFragment.show();
+				sound.playSound(App.BUTTON_EFFECT);
+			}
+		});
+		
+		replay.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v){
+				hide();
+				game.playAgain();
+				sound.playSound(App.BUTTON_EFFECT);
+			}
+		});
+		
+		nextGame.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v){
+				hide();
+				game.resume();
+				sound.playSound(App.BUTTON_EFFECT);
+			}
+		});
+	}
+	
+	
+	public void setMenu(MenuFragment menu){
+		this.menu=menu;
+	}
+	
+	public void setGame(GameFragment game){
+		this.game=game;
+	}
+	
+	/**
+	 * Set before the transaction is committed. commit() runs asynchronously, so this reflects the
+	 * requested state, not the finished animation.
+	 */
+	private boolean isActive=false;
+	public boolean isActive(){
+		return this.isActive;
+	}
+	public void show(){
+		this.isActive=true;
+		// Requires the fragment to be attached; getFragmentManager() returns null otherwise.
+		this.ft=getFragmentManager().beginTransaction();
+		this.ft.setCustomAnimations(R.anim.fragment_slide_bottom_to_enter,R.anim.fragment_slide_top_to_bottom);
+		this.ft.show(this);
+		this.ft.commit();
+	}
+	public void hide(){
+		this.isActive=false;
+		this.ft=getFragmentManager().beginTransaction();
+		this.ft.setCustomAnimations(R.anim.fragment_slide_left_enter,R.anim.fragment_slide_left_exit);
+		this.ft.hide(this);
+		this.ft.commit();
+	}
+}
