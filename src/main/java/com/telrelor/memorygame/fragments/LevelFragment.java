@@ -184,8 +184,8 @@ public class LevelFragment extends Fragment {
 	}
 	
 	public void setUnLocked(int category,int level){
-		// Wraps the level into 0..9; for example level 10 becomes 0 and level 3 stays 3.
-		int tempLevel=level%this.buttons.length;
+		// Keeps the level within 1..10: clearing level 10 asks for 11, which stays 10.
+		int tempLevel=Math.min(level,this.buttons.length);
 		this.levelInfos[0].setUnLocked(category, tempLevel);
 	}
 	
@@ -194,7 +194,7 @@ public class LevelFragment extends Fragment {
 		int total=levelInfos.length;
 		for(int i=0;i<levelInfos.length;i++){
 			// A missing lock key counts as locked.
-			if(!levelInfos[0].isLocked(category, i))
+			if(!levelInfos[0].isLocked(category, i+1))
 				count++;
 		}
 		// Never reports fewer than one unlocked level; the result reads like "3/10".
@@ -206,7 +206,7 @@ public class LevelFragment extends Fragment {
 	public int getTotalScoreOfCategory(int category){
 		int total=0;
 		for(int i=0;i<levelInfos.length;i++)
-			total+=this.levelInfos[0].getScore(category, i);
+			total+=this.levelInfos[0].getScore(category, i+1);
 		return total;
 	}
 	/**
