@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telrelor.tools.GameTimer;
 import com.telrelor.tools.RandomUniqueNumber;
 import com.telrelor.tools.SoundEffect;
 import com.telrelor.tools.Task;
@@ -38,6 +39,7 @@ public class GameFragment extends Fragment {
 			gameLevel, cardIndex;
 	private Handler mHandler, handler;
 	private Runnable endOfTimer;
+	private GameTimer gameTimer;
 	private FragmentTransaction ft;
 	private SoundEffect sound;
 	private PauseFragment pauseFragment;
@@ -85,6 +87,8 @@ public class GameFragment extends Fragment {
 		root = (RelativeLayout) view.findViewById(R.id.root);
 		setTextView(view, timerLabel, R.id.timerLabel);
 		timer = setTextView(view, timer, R.id.timer);
+		gameTimer = new GameTimer(timer);
+		gameTimer.setFrequencyType(GameTimer.DESCENDING);
 		setTextView(view, scoreLabel, R.id.scoreLabel,
 				R.color.gameTimerAndScoreTextColor);
 		score = setTextView(view, score, R.id.score, R.color.ScoreTextColor);
@@ -221,6 +225,7 @@ public class GameFragment extends Fragment {
 
 	public void resume() {
 		isGameActive = true;
+		gameTimer.resumeTimer();
 		ft = getFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.fragment_slide_bottom_to_enter,
 				R.anim.fragment_slide_top_to_bottom);
@@ -232,6 +237,7 @@ public class GameFragment extends Fragment {
 
 	public void hide() {
 		isGameActive = false;
+		gameTimer.stopTimer();
 		if (animation != null) {
 			animation.hide();
 		}
@@ -335,6 +341,8 @@ public class GameFragment extends Fragment {
 		statics.setPREVIOUS_GAME_SCORE(prevGameScore);
 		statics.setPREVIOUS_GAME_STAR(prevGameStar);
 		duration = level.getDuration();
+		gameTimer.setLimit(duration, endOfTimer);
+		gameTimer.startTimer();
 		// The bonus board uses a smaller cell. For example, on a 1280x720 screen with width 4 and
 		// height 3, 1280/7 = 182 gives a 546 grid, under the 648 limit, so it stays 182.
 		int cellWidth = screenWidth / (width + 3);
@@ -431,6 +439,8 @@ public class GameFragment extends Fragment {
 
 		statics.setWidthHeight(width, height);
 		duration = level.getDuration();
+		gameTimer.setLimit(duration, endOfTimer);
+		gameTimer.startTimer();
 		// Cells are sized from the larger screen side, then shrunk if the grid would not fit the
 		// height. For example, on a 1280x720 screen with a 4x3 board, 1280/5 = 256 gives a 768
 		// grid, which is too tall, so the cell becomes 720/4 = 180.
@@ -550,6 +560,7 @@ public class GameFragment extends Fragment {
 				sound.playSound(App.CLOCK_MATCH_EFFECT);
 				animation.showJokerImg(1, "+10s", Color.GREEN,
 						bonusCallback);
+				gameTimer.addBonus();
 
 			} else if (jokerType == 2) {
 				if (category == 0
