@@ -31,7 +31,7 @@ public class StartGame {
 	@Test
 	public void start() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(org.robolectric.RuntimeEnvironment.getApplication(), StartActivity.class);
 		Activity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
