@@ -51,6 +51,11 @@ public class Player {
 		tap(activity.findViewById(id));
 	}
 
+	/** Taps a view of one fragment, where several fragments hold the same id. */
+	public static void tap(Activity activity, int fragmentId, int id) {
+		tap(fragment(activity, fragmentId).getView().findViewById(id));
+	}
+
 	public static void tap(View view) {
 		view.performClick();
 		idle(10);
