@@ -417,6 +417,7 @@ public class GameFragment extends Fragment {
 		starCounter = 0;
 		cardIndex = 0;
 		lastScore = 0;
+		isFirstCard = true;
 		multiplicationOfStar = 1;
 		animation.closeInfos();
 		stopAnimations();

@@ -159,6 +159,19 @@ public class BoardTest {
 	}
 
 	@Test
+	public void aCardLeftOpenOnALeftBoardDoesNotPairWithTheNextBoardsFirstCard() {
+		open(0, 1);
+		tap(cards(activity).get(0));
+		activity.onBackPressed();
+		idle(500);
+		tap(activity, R.id.level1Bg);
+		idle(500);
+		GameCard card = cards(activity).get(0);
+		pair(card, partner(cards(activity), card));
+		assertEquals(View.INVISIBLE, card.getChildAt(0).getVisibility());
+	}
+
+	@Test
 	public void jokerCardsCarryTheirAnimatedIconAndEarlyLevelsDescribeThem() {
 		open(0, 2);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.jokerInfo).getVisibility());
