@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.telrelor.framework.SplashScreen;
 import com.telrelor.promotion.PromotionActivity;
 import com.telrelor.tools.MusicEffect;
 import com.zalriria.android.fun4kids.kidsmemorygameplus.App;
@@ -20,6 +21,7 @@ import com.zalriria.android.fun4kids.kidsmemorygameplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 to 3, 10, 11 and 13: the start, the category and level screens, settings, about, back. */
@@ -43,6 +45,17 @@ public class MenuTest {
 	}
 
 	@Test
+	public void theSplashOpensTheMenuAfterItsWait() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		idle(1900);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		idle(100);
+		assertEquals(MenuActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
 	public void aCategoryPickChangesTheSceneryAndOpensItsLevels() {
 		for (int i = 1; i <= 9; i++)
 			assertEquals("1/10", text(getTextViewId(i)));
@@ -55,7 +68,6 @@ public class MenuTest {
 		assertEquals(R.drawable.dog_bg, shadowOf(activity.findViewById(R.id.root).getBackground())
 				.getCreatedFromResId());
 		// The dog walks, stops to play its chick animation, then walks on.
-		int x = dog.getLeft();
 		int frames = 0;
 		for (int t = 0; t < 200 && frames < 3; t++) {
 			idle(100);
