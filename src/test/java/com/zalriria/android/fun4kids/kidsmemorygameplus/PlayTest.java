@@ -63,7 +63,7 @@ public class PlayTest {
 	@Test
 	public void aPausedGamesTimeStandsStill() throws Exception {
 		int duration = App.levels[0].duration;
-		App.levels[0].duration = 2;
+		App.levels[0].duration = 3;
 		try {
 			play(activity, R.id.fishButton, 1);
 			tap(activity, R.id.pauseButton);
@@ -72,7 +72,7 @@ public class PlayTest {
 			assertEquals(left, ((TextView) activity.findViewById(R.id.timer)).getText().toString());
 			assertFalse(shown(activity, R.id.scoreFragment));
 			tap(activity, R.id.pauseFragment, R.id.resume);
-			wait(3);
+			wait(4);
 		} finally {
 			App.levels[0].duration = duration;
 		}
