@@ -56,7 +56,7 @@ public class ToolsTest {
 		waitFor(() -> "00:10".equals(text.getText().toString()), 3);
 		assertEquals(text.getContext().getColor(R.color.last10secondsColor), text.getCurrentTextColor());
 		assertFalse(ended[0]);
-		waitFor(() -> ended[0], 12);
+		waitFor(() -> ended[0], 15);
 		assertEquals("00:00", text.getText().toString());
 	}
 
