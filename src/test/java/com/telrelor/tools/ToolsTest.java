@@ -1,7 +1,8 @@
 package com.telrelor.tools;
 
+import static com.telrelor.memorygame.fragments.Player.idle;
+import static com.telrelor.memorygame.fragments.Player.image;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,26 +12,15 @@ import com.zalriria.android.fun4kids.kidsmemorygameplus.R;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The timer, the frame sequences, the delayed tasks and the unique numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
-
-	private static void idle(long ms) {
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
-	private static int image(ImageView view) {
-		return view.getDrawable() == null ? 0
-				: shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
 
 	/** Runs the screen until the condition holds, for real seconds at most. */
 	private static void waitFor(java.util.function.BooleanSupplier condition, int seconds)

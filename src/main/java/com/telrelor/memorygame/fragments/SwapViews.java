@@ -4,17 +4,16 @@ import android.view.animation.DecelerateInterpolator;
 
 /**
  * Finishes a card's flip: the card stands edge-on with its new face set, and this turns image2
- * back to 0 degrees, from 90 when closing (isFirstImage) or from -90 when opening.
+ * back to 0 degrees, from 90 when closing (isFirstImage) or from -90 when opening. GameCard
+ * passes the same card as image1 and image2.
  */
 public final class SwapViews implements Runnable {
 
 	private final boolean isFirstImage;
-	private final GameCard image1;
 	private final GameCard image2;
 
 	public SwapViews(boolean isFirstImage, GameCard image1, GameCard image2) {
 		this.isFirstImage = isFirstImage;
-		this.image1 = image1;
 		this.image2 = image2;
 	}
 
