@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 1 to 3, 10, 11 and 13: the start, the category and level screens, settings, about, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,17 @@ public class MenuTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.candy).getVisibility());
 		assertNotNull(activity.findViewById(R.id.candyBg).getAnimation());
 		assertEquals(View.INVISIBLE, dog.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land")
+	public void thePickedDogStandsInsideTheWindow() {
+		tap(activity, R.id.dogButton);
+		idle(800);
+		View dog = activity.findViewById(R.id.dog);
+		int[] at = new int[2];
+		dog.getLocationInWindow(at);
+		assertTrue(at[1] + dog.getHeight() <= activity.getWindow().getDecorView().getHeight());
 	}
 
 	private static int getTextViewId(int i) {
