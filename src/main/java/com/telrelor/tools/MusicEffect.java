@@ -12,13 +12,16 @@ public class MusicEffect {
 	private final Context context;
 	private final int rawId;
 	private MediaPlayer player;
-	private float volume = 1;
+	private float volume;
 	/** The music slider's position; the settings screen maps its top, 99, to volume 1. */
 	private int percantage = 99;
 
 	public MusicEffect(Context context, int rawId) {
 		this.context = context.getApplicationContext();
 		this.rawId = rawId;
+		// Starts at the volume that the settings saved last, so music turned off stays off.
+		volume = this.context.getSharedPreferences("MEMORY_GAME", Context.MODE_PRIVATE)
+				.getFloat("music", 1);
 	}
 
 	public void play() {

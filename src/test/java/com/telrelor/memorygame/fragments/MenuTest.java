@@ -165,6 +165,17 @@ public class MenuTest {
 	}
 
 	@Test
+	public void musicTurnedOffStaysOffOnANewStart() {
+		tap(activity, R.id.settingsButton);
+		tap(activity, R.id.musicButton);
+		MenuActivity again = launch();
+		assertEquals(0, App.music.getVolume(), 0);
+		tap(again, R.id.settingsButton);
+		assertEquals(R.drawable.menu_musicoff_button_animation,
+				image((ImageView) again.findViewById(R.id.musicButton)));
+	}
+
+	@Test
 	public void aboutOpensFromSettingsInfoAndATapAnywhereGoesBack() {
 		tap(activity, R.id.settingsButton);
 		tap(activity, R.id.infoButton);
