@@ -313,8 +313,10 @@ public class GameCard extends FrameLayout {
 						card.getContent(), sizeofText, R.color.duck_text);
 				row.addView(tv);
 			} else {
+				// getDimension gives pixels and setTextSize reads sp, so the size is turned into sp.
 				float sizeofText = context.getResources().getDimension(
-						R.dimen.dug_cell_text_size);
+						R.dimen.dug_cell_text_size)
+						/ context.getResources().getDisplayMetrics().scaledDensity;
 				// Content of two or more characters is shrunk to 75% so it fits the column.
 				if (card.getContent().length() >= 2) {
 					sizeofText = sizeofText * 0.75f;

@@ -22,6 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 4 and 5: the boards of each card kind and the jokers. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +108,14 @@ public class BoardTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void ladybugCardsOpenTheirWingsOverTheNumberAndCloseThem() {
 		open(1, 1);
 		GameCard[] pair = mismatch();
+		TextView number = (TextView) ((ViewGroup) ((ViewGroup) layer(pair[0], 1)).getChildAt(1))
+				.getChildAt(1);
+		assertEquals(activity.getResources().getDimension(R.dimen.dug_cell_text_size)
+				* (number.getText().length() >= 2 ? 0.75f : 1), number.getTextSize(), 0.5);
 		ImageView wings = (ImageView) layer(pair[0], 2);
 		assertEquals(R.drawable.ladybug_1, image(wings));
 		tap(pair[0]);
