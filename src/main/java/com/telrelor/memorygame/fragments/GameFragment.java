@@ -324,6 +324,9 @@ public class GameFragment extends Fragment {
 		width = level.getWidth();
 		height = level.getHeight();
 		gameCardsCounter = 0;
+		bombCounter = 0;
+		clockCounter = 0;
+		starCounter = 0;
 		stopAnimations();
 		gameCards = new GameCard[width * height];
 		numOfBomb = level.getBombCount();
