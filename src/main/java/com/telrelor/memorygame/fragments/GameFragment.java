@@ -860,9 +860,9 @@ public class GameFragment extends Fragment {
 	}
 
 	/**
-	 * The score steps by 50 every 10 ms from start toward end, for example 0, 50, 100, 150, 200
-	 * for 0 to 200. counter is a field, so starting a new animation moves the count for any
-	 * animation still running.
+	 * The score steps by 50 every 10 ms from start toward end and then shows end, for example 0,
+	 * 50, 100, 150, 200 for 0 to 200, and 0, 50, 90 for 0 to 90. counter is a field, so starting a
+	 * new animation moves the count for any animation still running.
 	 */
 	private Runnable setScoreAnimation(final int start, final int end,
 			final int rotation) {
@@ -875,6 +875,8 @@ public class GameFragment extends Fragment {
 						score.setText(counter + "");
 						counter += 50;
 						mHandler.postDelayed(this, 10);
+					} else {
+						score.setText(end + "");
 					}
 				} else if (rotation == decremental) {
 					if (counter >= end) {
@@ -886,6 +888,8 @@ public class GameFragment extends Fragment {
 						}
 						counter -= 50;
 						mHandler.postDelayed(this, 10);
+					} else {
+						score.setText(end + "");
 					}
 				}
 			}

@@ -211,6 +211,8 @@ public class BoardTest {
 		open(0, 2);
 		GameCard bomb = joker(activity, GameCard.BOMP);
 		pair(bomb, partner(cards(activity), bomb));
+		// Two cards matched and two opened give 180, halved.
+		assertEquals("90", ((TextView) activity.findViewById(R.id.score)).getText().toString());
 		matchPlainPairs(activity);
 		assertEquals("540", finalScore());
 	}
