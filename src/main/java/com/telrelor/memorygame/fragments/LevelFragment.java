@@ -103,10 +103,10 @@ public class LevelFragment extends Fragment {
 	 * calls GameFragment's show method with category and levelIndex values
 	 */
 	public void nextLevel(){
-		// Capped at buttons.length: at 10, a further call leaves it at 10 and shows that index
+		// Capped at the last index: after level 10 (index 9) it stays 9 and shows that level
 		// again.
 		this.levelIndex++;
-		if(this.levelIndex>buttons.length)
+		if(this.levelIndex>=buttons.length)
 			this.levelIndex--;
 		this.gameFragment.show(category, this.levelIndex);
 	}

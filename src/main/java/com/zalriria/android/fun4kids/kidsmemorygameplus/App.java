@@ -175,7 +175,7 @@ public class App {
 					R.raw.tiger, R.raw.turtle, R.raw.zebra }) };
 
 	/**
-	 * By level index: the ten buttons start 0 to 9, and LevelFragment.nextLevel stops at 10.
+	 * By level index: the ten buttons start 0 to 9, and LevelFragment.nextLevel stops at 9.
 	 * Boards hold at most 16 pairs, the size of the smallest categories.
 	 */
 	public static final LevelInfo[] levels = {
@@ -188,8 +188,7 @@ public class App {
 			new LevelInfo(6, 4, 120, 1, 1, 1, 1),
 			new LevelInfo(6, 4, 120, 2, 1, 1, 1, new LevelInfo(4, 3, 60, 0, 1, 0, 1)),
 			new LevelInfo(7, 4, 150, 2, 2, 1, 1),
-			new LevelInfo(8, 4, 180, 2, 2, 2, 1, new LevelInfo(4, 4, 90, 1, 1, 1, 1)),
-			new LevelInfo(8, 4, 180, 2, 2, 2, 1) };
+			new LevelInfo(8, 4, 180, 2, 2, 2, 1, new LevelInfo(4, 4, 90, 1, 1, 1, 1)) };
 
 	private static int[] sameSound(int count, int sound) {
 		int[] sounds = new int[count];
