@@ -140,6 +140,10 @@ public class GameTimer {
 
 	public void kill() {
 		stopTimer();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 
 		timerFrequencyAction = null;
 		endOfTimer = null;
@@ -147,7 +151,8 @@ public class GameTimer {
 	}
 
 	public void resetTimer() {
-		this.timerText.setTextColor(this.normalTextColor);
+		if (this.timerText != null)
+			this.timerText.setTextColor(this.normalTextColor);
 		this.timerCounter = this.startPosition;
 	}
 
@@ -216,7 +221,8 @@ public class GameTimer {
 						if (last10Second != null) {
 							handler.post(last10Second);
 						}
-						timerText.setTextColor(last10SecondsColor);
+						if (timerText != null)
+							timerText.setTextColor(last10SecondsColor);
 					}
 
 					// Only an exact 0 ends the timer. Clearing timerFlag pauses the ticks, but the
@@ -229,14 +235,13 @@ public class GameTimer {
 					}
 
 					if (controlAction != null) {
-						if (endOfTimer != null) {
-							handler.post(endOfTimer);
-						}
+						handler.post(controlAction);
 					}
 
-					// Ticks and resetTimer need timerText. Only the TextView constructor sets it;
-					// the other constructors leave it null.
-					timerText.setText(getTimer(TYPE_MM_SS));
+					// Only the TextView constructor sets timerText; the other constructors leave it
+					// null, and the ticks then show nothing.
+					if (timerText != null)
+						timerText.setText(getTimer(TYPE_MM_SS));
 
 				}
 

@@ -60,6 +60,26 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void aTimerWithNoTextRunsItsControlEachTickAndStopsForGoodWhenKilled()
+			throws Exception {
+		int[] runs = new int[2];
+		GameTimer timer = new GameTimer();
+		timer.setStartTimerPosition(30);
+		timer.setControl(() -> runs[0]++, () -> runs[1]++);
+		timer.startTimer();
+		waitFor(() -> runs[0] >= 2, 4);
+		assertEquals(0, runs[1]);
+		timer.kill();
+		Thread.sleep(50);
+		idle(10);
+		int ticks = runs[0];
+		timer.resumeTimer();
+		Thread.sleep(1500);
+		idle(10);
+		assertEquals(ticks, runs[0]);
+	}
+
+	@Test
 	public void aOneShotSequenceEndsOnItsBaseImageThenRunsItsEndRunnable() {
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
 		int[] ended = new int[1];
