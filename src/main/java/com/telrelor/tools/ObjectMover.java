@@ -60,6 +60,7 @@ public class ObjectMover {
 
 	public synchronized void stop() {
 		isActive = false;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	public synchronized void resume() {
@@ -137,7 +138,7 @@ public class ObjectMover {
 					} else {
 						vp.x -= incremantValue;
 						if(directionWay==LEFT){
-							if (vp.x - imgWidth <= 0)
+							if (vp.x + imgWidth <= 0)
 								vp.x = screenWidth + (2 * (imgWidth));
 						}else{
 							if (vp.x <= 0)

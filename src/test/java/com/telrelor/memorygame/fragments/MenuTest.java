@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.telrelor.framework.SplashScreen;
 import com.telrelor.promotion.PromotionActivity;
 import com.telrelor.tools.MusicEffect;
+import com.telrelor.tools.ObjectMover;
 import com.zalriria.android.fun4kids.kidsmemorygameplus.App;
 import com.zalriria.android.fun4kids.kidsmemorygameplus.MenuActivity;
 import com.zalriria.android.fun4kids.kidsmemorygameplus.R;
@@ -43,6 +45,19 @@ public class MenuTest {
 		java.lang.reflect.Field player = MusicEffect.class.getDeclaredField("player");
 		player.setAccessible(true);
 		assertTrue(((MediaPlayer) player.get(App.music)).isPlaying());
+		java.lang.reflect.Field mover = MenuActivity.class.getDeclaredField("cloudMover");
+		mover.setAccessible(true);
+		((ObjectMover) mover.get(activity)).resume();
+		AbsoluteLayout.LayoutParams cloud = (AbsoluteLayout.LayoutParams) activity
+				.findViewById(R.id.cloud1).getLayoutParams();
+		idle(50);
+		int moved = 0;
+		for (int i = 0; i < 10; i++) {
+			int x = cloud.x;
+			idle(100);
+			moved += Math.abs(cloud.x - x);
+		}
+		assertEquals(10, moved);
 	}
 
 	@Test
