@@ -63,9 +63,7 @@ public class LevelsTest {
 		assertEquals("1/10", levels.getUnlockedLevelCount(7));
 		for (int level = 1; level <= 10; level++)
 			levels.setScore(7, level, 1, 100);
-		activity.onWindowFocusChanged(true);
-		idle(100);
-		assertEquals("10/10", ((TextView) activity.findViewById(R.id.textView8)).getText());
+		assertEquals("10/10", ((TextView) launch().findViewById(R.id.textView8)).getText());
 	}
 
 	@Test

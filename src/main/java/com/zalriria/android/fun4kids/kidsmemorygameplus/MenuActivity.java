@@ -119,6 +119,9 @@ public class MenuActivity extends FragmentActivity {
 	 */
 	private static boolean isAppLaunched = false;
 
+	/** Set when the window first gains focus, which shows the category screen. */
+	private boolean isWindowFocused = false;
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -379,9 +382,13 @@ public class MenuActivity extends FragmentActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		
-		// Runs on focus loss as well as gain, since hasFocus is not checked. Returning from the
-		// rating dialog or from another app shows the category screen again.
-		categoryFragment.show();
+		// Only the first focus gain, at the start or when the rating dialog closes, shows the
+		// category screen; later focus changes, such as a call during a game, leave the open
+		// screen as it is.
+		if (hasFocus && !isWindowFocused) {
+			isWindowFocused = true;
+			categoryFragment.show();
+		}
 	}
 
 	/**

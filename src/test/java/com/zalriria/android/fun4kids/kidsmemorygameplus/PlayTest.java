@@ -124,6 +124,10 @@ public class PlayTest {
 	public void pauseResumeReplayAndQuit() {
 		play(activity, R.id.transportButton, 1);
 		GameCard first = cards(activity).get(0);
+		activity.onWindowFocusChanged(false);
+		activity.onWindowFocusChanged(true);
+		idle(100);
+		assertFalse(shown(activity, R.id.categoryFragment));
 		tap(activity, R.id.pauseButton);
 		assertTrue(shown(activity, R.id.pauseFragment));
 		assertFalse(shown(activity, R.id.gameFragment));
