@@ -2,6 +2,7 @@ package com.zalriria.android.fun4kids.kidsmemorygameplus;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -425,10 +426,14 @@ public class MenuActivity extends FragmentActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id="
 						+ App.PACKAGE_NAME));
-				startActivity(intent);
+				try {
+					startActivity(intent);
 
-				editor.putBoolean("dontshowagain", true);
-				editor.commit();
+					editor.putBoolean("dontshowagain", true);
+					editor.commit();
+				} catch (ActivityNotFoundException e) {
+					// No store app: the prompt may come again on a later launch.
+				}
 
 				boolean flag = prefs.getBoolean("dontshowagain", false);
 				dialog.dismiss();

@@ -15,6 +15,7 @@ import com.telrelor.memorygame.fragments.GameCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6, 8, 9 and 12: the level time, the score popup, pause and quit, the rating prompt. */
@@ -182,6 +183,16 @@ public class PlayTest {
 		relaunch();
 		assertTrue(relaunch());
 		prompt.findViewById(R.id.rate_maybe_later_button).performClick();
+		assertFalse(prompt.isShowing());
+		assertTrue(relaunch());
+	}
+
+	@Test
+	public void rateNowWithNoStoreAppDismissesThePromptForALaterLaunch() throws Exception {
+		relaunch();
+		assertTrue(relaunch());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		prompt.findViewById(R.id.rate_now_button).performClick();
 		assertFalse(prompt.isShowing());
 		assertTrue(relaunch());
 	}
