@@ -106,9 +106,9 @@ public class SettingsFragment extends Fragment {
 					fxBar.setVisibility(View.INVISIBLE);
 					SoundEffect.setVolume(0);
 
-					// Turning effects off stores volume 0 and progress 0. On the next start the
-					// effect toggle loads as off and the bar as empty.
-					saveSoundSettings(context, 0, 0, 0);
+					// Turning effects off stores volume 0 and keeps the bar's progress. On the next
+					// start the effect toggle loads as off, and turning it on uses that progress.
+					saveSoundSettings(context, 0, 0, fxBar.getProgress());
 				} else {
 					isFxActive = true;
 					fxButton.setImageResource(fxOn);

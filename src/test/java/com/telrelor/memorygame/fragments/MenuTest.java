@@ -177,6 +177,10 @@ public class MenuTest {
 		assertEquals(View.INVISIBLE, third.findViewById(R.id.fxBar).getVisibility());
 		assertEquals(R.drawable.menu_fxoff_button_animation,
 				shadowOf(((ImageView) third.findViewById(R.id.fxButton)).getDrawable()).getCreatedFromResId());
+		tap(third, R.id.settingsButton);
+		tap(third, R.id.fxButton);
+		assertEquals(1 - Math.log(100 - 90) / Math.log(100),
+				activity.getSharedPreferences("MEMORY_GAME", 0).getFloat("fx", -1), 1e-6);
 	}
 
 	@Test
