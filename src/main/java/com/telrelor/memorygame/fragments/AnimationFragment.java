@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -339,10 +340,8 @@ public class AnimationFragment extends Fragment {
         } else {
             // Prefixing "" turns a null contentText into the text "null".
             content.setText("" + contentText);
-            content.setTextSize(250);
-
-            getActivity().getBaseContext().getResources()
-                    .getDimension(R.dimen.duck_and_ladybug_text_size);
+            content.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getBaseContext()
+                    .getResources().getDimension(R.dimen.duck_and_ladybug_text_size));
 
             content.setVisibility(View.VISIBLE);
         }

@@ -277,13 +277,13 @@ public class ScoreFragment extends Fragment {
 	}
 
 	public void hide() {
-		// Exceptions are swallowed, so this is a no-op when no transaction can be started. In that
-		// case the fireworks are not stopped either.
+		// The fireworks stop in any case. Exceptions are swallowed, so the popup stays as it is
+		// when no transaction can be started.
+		stopAnimations();
 		try {
 			ft = getFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.fragment_slide_left_enter,
 					R.anim.fragment_slide_left_exit);
-			stopAnimations();
 			ft.hide(this);
 			ft.commit();
 		} catch (Exception e) {
