@@ -264,11 +264,7 @@ public class BoardTest {
 	@Test
 	public void aBonusBoardDealsItsJokersAfterABoardThatHadTheSame() {
 		open(0, 8);
-		matchPlainPairs(activity);
-		for (int type : new int[] { GameCard.CLOCK, GameCard.STAR }) {
-			GameCard card = joker(activity, type);
-			pair(card, partner(cards(activity), card));
-		}
+		clear(activity);
 		idle(4200);
 		assertEquals(App.levels[7].bonus.getWidth() * App.levels[7].bonus.getHeight(),
 				cards(activity).size());

@@ -29,29 +29,20 @@ public class LevelsTest {
 		assertEquals(3, activity.getSharedPreferences("MEMORY_GAME", 0).getInt("5LEVELSTAR3", 0));
 	}
 
-	/** Matches every pair of the board; the bomb pairs open by themselves. */
-	private void clear() {
-		matchPlainPairs(activity);
-		for (GameCard card : cards(activity))
-			if (card.isJoker() && card.getJokerType() != GameCard.BOMP
-					&& card.getChildAt(0).getVisibility() == View.VISIBLE)
-				pair(card, partner(cards(activity), card));
-	}
-
 	@Test
 	public void clearingLevelNineOpensLevelTenWhoseNextPlaysItAgain() {
 		levels.setUnLocked(5, 9);
 		play(activity, R.id.objectButton, 9);
-		clear();
+		clear(activity);
 		idle(11000);
 		assertTrue(shown(activity, R.id.levelFragment));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.levelNo10).getVisibility());
 		tap(activity, R.id.level10Bg);
 		assertTrue(shown(activity, R.id.gameFragment));
 		assertEquals(32, cards(activity).size());
-		clear();
+		clear(activity);
 		idle(6700);
-		clear();
+		clear(activity);
 		idle(3100);
 		tap(activity, R.id.next);
 		assertTrue(shown(activity, R.id.gameFragment));

@@ -125,6 +125,15 @@ public class Player {
 		}
 	}
 
+	/** Matches every pair of the board; the bomb pairs open by themselves. */
+	public static void clear(Activity activity) {
+		matchPlainPairs(activity);
+		for (GameCard card : cards(activity))
+			if (card.isJoker() && card.getJokerType() != GameCard.BOMP
+					&& card.getChildAt(0).getVisibility() == View.VISIBLE)
+				pair(card, partner(cards(activity), card));
+	}
+
 	/** The first card of the given joker type (GameCard.BOMP, CLOCK or STAR). */
 	public static GameCard joker(Activity activity, int type) {
 		for (GameCard card : cards(activity))
