@@ -60,7 +60,7 @@ public class GameFragment extends Fragment {
 	private int multiplicationOfStar = 1;
 	private boolean isBonusGame = false;
 	private boolean isGameActive = false;
-	private LevelFragment levelFragment, levelFragmetn;
+	private LevelFragment levelFragment;
 	private int gameCardsCounter = 0;
 	private boolean isFirstCard = true;
 	private boolean twoCardsOpened = false;
@@ -109,7 +109,7 @@ public class GameFragment extends Fragment {
 					isGameFinished = true;
 				}
 
-				int highScore = levelFragmetn.getScore(category,
+				int highScore = levelFragment.getScore(category,
 						gameLevel + 1);
 				int score = statics.getScore();
 				boolean isHighScore = false;
@@ -146,10 +146,6 @@ public class GameFragment extends Fragment {
 	private void closeHighScore() {
 		highScoreLabel.setVisibility(View.INVISIBLE);
 		this.highScore.setVisibility(View.INVISIBLE);
-	}
-
-	public void setLevelFragmetn(LevelFragment levelFragmetn) {
-		this.levelFragmetn = levelFragmetn;
 	}
 
 	public void setAnimation(AnimationFragment animation) {
@@ -667,7 +663,7 @@ public class GameFragment extends Fragment {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					int highScore = levelFragmetn.getScore(category,
+					int highScore = levelFragment.getScore(category,
 							gameLevel + 1);
 					int score = statics.getScore();
 					boolean isHighScore = false;
@@ -677,7 +673,7 @@ public class GameFragment extends Fragment {
 					}
 					scoreScreen.setScore(score);
 					scoreScreen.setStar(statics.getStar());
-					levelFragmetn.setScore(category, gameLevel + 1,
+					levelFragment.setScore(category, gameLevel + 1,
 							statics.getStar(), score);
 					// hide() and the pause button clear isGameActive, so a paused or left game
 					// does not pop up the score screen.
@@ -692,13 +688,13 @@ public class GameFragment extends Fragment {
 			if (isGameActive) {
 				timer.execute1Time();
 			}
-			levelFragmetn.setUnLocked(category, gameLevel + 1 + 1);
+			levelFragment.setUnLocked(category, gameLevel + 1 + 1);
 		} else if (statics.isGameFinished() && isBonusGame) {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
 					animation.showJokerImg(555, "", Color.YELLOW, null);
-					levelFragmetn.setUnLocked(category, gameLevel + 1 + 1);
+					levelFragment.setUnLocked(category, gameLevel + 1 + 1);
 				}
 			};
 

@@ -218,7 +218,6 @@ public class MenuActivity extends FragmentActivity {
 		quitFragment.setGame(gameFragment);
 
 		animation.setGameFragment(gameFragment);
-		gameFragment.setLevelFragmetn(levelFragment);
 		gameFragment.setLevelFragment(levelFragment);
 
 		// Animations
