@@ -23,7 +23,7 @@ public class PauseFragment extends Fragment{
 
 	private LinearLayout root;
 	private TextView score,scoreLabel;
-	private ImageButton home,nextGame,replay;
+	private ImageButton home,resume,replay;
 	private MenuFragment menu;
 	private GameFragment game;
 	private FragmentTransaction ft;	
@@ -42,8 +42,7 @@ public class PauseFragment extends Fragment{
 		this.root=(LinearLayout)view.findViewById(R.id.root);
 		this.home=(ImageButton)view.findViewById(R.id.home);
 		this.replay=(ImageButton)view.findViewById(R.id.replay);
-		// The resume button is stored as nextGame.
-		this.nextGame=(ImageButton)view.findViewById(R.id.resume);
+		this.resume=(ImageButton)view.findViewById(R.id.resume);
 		this.score=(TextView)view.findViewById(R.id.scoreText);
 		this.score.setTypeface(tf);
 		
@@ -83,7 +82,7 @@ public class PauseFragment extends Fragment{
 			}
 		});
 		
-		nextGame.setOnClickListener(new OnClickListener(){
+		resume.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
 				hide();

@@ -22,7 +22,7 @@ import com.zalriria.android.fun4kids.kidsmemorygameplus.R;
 public class QuitFragment extends Fragment{
 	private LinearLayout root;
 	private TextView score,scoreLabel;
-	private ImageButton home,nextGame;
+	private ImageButton home,resume;
 	private MenuFragment menu;
 	private GameFragment game;
 	private FragmentTransaction ft;	
@@ -40,8 +40,7 @@ public class QuitFragment extends Fragment{
 		Typeface tf=Typeface.createFromAsset(view.getContext().getAssets(), "font/Public Gothic Vintage.ttf");
 		this.root=(LinearLayout)view.findViewById(R.id.root);
 		this.home=(ImageButton)view.findViewById(R.id.home);
-		// The resume button is stored as nextGame.
-		this.nextGame=(ImageButton)view.findViewById(R.id.resume);
+		this.resume=(ImageButton)view.findViewById(R.id.resume);
 		this.score=(TextView)view.findViewById(R.id.scoreText);
 		this.score.setTypeface(tf);
 		initListeners();
@@ -69,7 +68,7 @@ public class QuitFragment extends Fragment{
 		});
 		
 		
-		nextGame.setOnClickListener(new OnClickListener(){
+		resume.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
 				hide();
