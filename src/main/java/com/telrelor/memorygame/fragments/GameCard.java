@@ -94,7 +94,7 @@ public class GameCard extends FrameLayout {
 		this.width = width;
 		if (type == LADYBUG || type == DUCK) {
 
-			root = createDuckOrDogCell(context,type, width, height, card);
+			root = createDuckOrLadybugCell(context,type, width, height, card);
 			addView(root);
 
 		} else if (type == ANIMAL) {
@@ -174,7 +174,7 @@ public class GameCard extends FrameLayout {
 		this.width = width;
 		if (type == LADYBUG || type == DUCK) {
 
-			root = createDuckOrDogCell(context,type, width, height, card);
+			root = createDuckOrLadybugCell(context,type, width, height, card);
 			addView(root);
 
 		} else if (type == ANIMAL) {
@@ -362,7 +362,7 @@ public class GameCard extends FrameLayout {
 		return tv;
 	}
 
-	private FrameLayout createDuckOrDogCell(Context context, int cardType, int width,
+	private FrameLayout createDuckOrLadybugCell(Context context, int cardType, int width,
 			int height, Card card) {
 
 		FrameLayout mainLayout = new FrameLayout(context);
@@ -516,7 +516,7 @@ public class GameCard extends FrameLayout {
 	 * Returns true while the card is face down: closeCard sets isFirst to true and openCard sets
 	 * it to false.
 	 */
-	public boolean isCardOpened() {
+	public boolean isCardClosed() {
 		return isFirst;
 	}
 
@@ -868,12 +868,12 @@ public class GameCard extends FrameLayout {
 	}
 
 	private View createView(Context context, float percantage) {
-		View vieW = new View(context);
+		View view = new View(context);
 		LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(0, 0,
 				percantage);
-		vieW.setLayoutParams(vp);
+		view.setLayoutParams(vp);
 
-		return vieW;
+		return view;
 	}
 
 	protected void applyRotation(boolean isFirstImage, int visibility,

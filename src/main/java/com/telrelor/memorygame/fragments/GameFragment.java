@@ -705,13 +705,13 @@ public class GameFragment extends Fragment {
 
 	/**
 	 * Taps are ignored while a pair is waiting to be closed. The first card counts only when
-	 * isCardOpened() is true.
+	 * isCardClosed() is true.
 	 */
 	public void setCard(GameCard card) {
 		if (!twoCardsOpened) {
 			if (isFirstCard) {
 				card1 = card;
-				if (card1.isCardOpened()) {
+				if (card1.isCardClosed()) {
 
 					isFirstCard = false;
 					card1.openCard();

@@ -88,7 +88,7 @@ public class BoardTest {
 		tap(pair[1]);
 		idle(1500);
 		assertEquals(R.drawable.t_closed, image(face));
-		assertTrue(pair[0].isCardOpened());
+		assertTrue(pair[0].isCardClosed());
 	}
 
 	@Test
@@ -251,9 +251,9 @@ public class BoardTest {
 		idle(800);
 		List<GameCard> bonus = cards(activity);
 		assertEquals(App.levels[4].bonus.getWidth() * App.levels[4].bonus.getHeight(), bonus.size());
-		assertFalse(bonus.get(0).isCardOpened());
+		assertFalse(bonus.get(0).isCardClosed());
 		idle(2600);
-		assertTrue(bonus.get(0).isCardOpened());
+		assertTrue(bonus.get(0).isCardClosed());
 		assertFalse(shown(activity, R.id.scoreFragment));
 		matchPlainPairs(activity);
 		GameCard star = joker(activity, GameCard.STAR);

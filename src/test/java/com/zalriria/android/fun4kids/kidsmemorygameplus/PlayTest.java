@@ -113,7 +113,7 @@ public class PlayTest {
 		idle(3100);
 		tap(activity, R.id.scoreFragment, R.id.replay);
 		assertEquals(12, cards(activity).size());
-		assertTrue(cards(activity).get(0).isCardOpened());
+		assertTrue(cards(activity).get(0).isCardClosed());
 		matchPlainPairs(activity);
 		idle(3100);
 		tap(activity, R.id.scoreFragment, R.id.home);
