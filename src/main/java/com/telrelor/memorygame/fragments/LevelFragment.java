@@ -28,7 +28,7 @@ public class LevelFragment extends Fragment {
 	private int category=0;
 	private GameFragment gameFragment;
 	private RelativeLayout root;
-	private LevelButton[] levelInfos;
+	private LevelButton[] levelButtons;
 	private FragmentTransaction ft;
 	private ImageButton home;
 	private SoundEffect sound;
@@ -45,7 +45,7 @@ public class LevelFragment extends Fragment {
 									R.id.levelNo13,R.id.levelNo14,R.id.levelNo15};
 	
 	public int[] buttons=new int[]{R.id.level1Bg,R.id.level2Bg,R.id.level3Bg,R.id.level4Bg,R.id.level5Bg,R.id.level6Bg,
-			R.id.level7Bg,R.id.level8Bg,R.id.level9Bg,R.id.level10Bg};;
+			R.id.level7Bg,R.id.level8Bg,R.id.level9Bg,R.id.level10Bg};
 	
 	public int[][] stars=new int[][]{{R.id.level1_1,R.id.level1_2,R.id.level1_3},
 									{R.id.level2_1,R.id.level2_2,R.id.level2_3},
@@ -74,13 +74,13 @@ public class LevelFragment extends Fragment {
 		Typeface tf=Typeface.createFromAsset(view.getContext().getAssets(), "font/Public Gothic Vintage.ttf");
 		// The number of buttons sets how many levels exist; the other arrays are indexed against
 		// it.
-		levelInfos=new LevelButton[buttons.length];
+		levelButtons=new LevelButton[buttons.length];
 		root=(RelativeLayout)view.findViewById(R.id.root);
 		home=(ImageButton)view.findViewById(R.id.home);
 		overallScore=(TextView)view.findViewById(R.id.overallScore);
 		overallScore.setTypeface(tf);
-		for(int i=0;i<levelInfos.length;i++)
-			levelInfos[i]=new LevelButton(this,i+1, view, buttons[i], texts[i],stars[i][0],stars[i][1],stars[i][2]);
+		for(int i=0;i<levelButtons.length;i++)
+			levelButtons[i]=new LevelButton(this,i+1, view, buttons[i], texts[i],stars[i][0],stars[i][1],stars[i][2]);
 		initListeners();
 		return view;
 	}
@@ -152,10 +152,10 @@ public class LevelFragment extends Fragment {
 		try{
 		this.category=category;
 		this.overallScore.setText("Total Score :"+overall);
-		for(int i=0;i<levelInfos.length;i++){
-			// sub_level must be set before set(), because set() reads the keys of that category.
-			levelInfos[i].setSub_level(category);
-			levelInfos[i].set();
+		for(int i=0;i<levelButtons.length;i++){
+			// The category must be set before set(), because set() reads the keys of that category.
+			levelButtons[i].setCategory(category);
+			levelButtons[i].set();
 		}
 		this.ft = getFragmentManager().beginTransaction();
 		this.ft.setCustomAnimations(R.anim.fragment_slide_bottom_to_enter,R.anim.fragment_slide_top_to_bottom);
@@ -174,27 +174,27 @@ public class LevelFragment extends Fragment {
 	
 	public void setScore(int category,int level,int numOfStar,int score){
 		// Any button works here. These helpers take category and level explicitly and only use the
-		// shared preferences, so levelInfos must already be built by onCreateView.
-		this.levelInfos[0].setScore(category, level, numOfStar, score);
+		// shared preferences, so levelButtons must already be built by onCreateView.
+		this.levelButtons[0].setScore(category, level, numOfStar, score);
 	}
 	
 	public int getScore(int category,int level){
-		int tempScore=this.levelInfos[0].getScore(category, level);
+		int tempScore=this.levelButtons[0].getScore(category, level);
 		return tempScore;
 	}
 	
 	public void setUnLocked(int category,int level){
 		// Keeps the level within 1..10: clearing level 10 asks for 11, which stays 10.
 		int tempLevel=Math.min(level,this.buttons.length);
-		this.levelInfos[0].setUnLocked(category, tempLevel);
+		this.levelButtons[0].setUnLocked(category, tempLevel);
 	}
 	
 	public String getUnlockedLevelCount(int category){
 		int count=0;
-		int total=levelInfos.length;
-		for(int i=0;i<levelInfos.length;i++){
+		int total=levelButtons.length;
+		for(int i=0;i<levelButtons.length;i++){
 			// A missing lock key counts as locked.
-			if(!levelInfos[0].isLocked(category, i+1))
+			if(!levelButtons[0].isLocked(category, i+1))
 				count++;
 		}
 		// Never reports fewer than one unlocked level; the result reads like "3/10".
@@ -205,21 +205,21 @@ public class LevelFragment extends Fragment {
 	
 	public int getTotalScoreOfCategory(int category){
 		int total=0;
-		for(int i=0;i<levelInfos.length;i++)
-			total+=this.levelInfos[0].getScore(category, i+1);
+		for(int i=0;i<levelButtons.length;i++)
+			total+=this.levelButtons[0].getScore(category, i+1);
 		return total;
 	}
 	/**
-	 * One level button. Its state is keyed by category (sub_level) and its 1-based level number.
+	 * One level button. Its state is keyed by its category and its 1-based level number.
 	 */
 	class LevelButton{
 		
 		private static final int UNLOCKED=R.drawable.level_button_bg_animation;
-		private static final int LOCKED=R.drawable.level_button_animation;;
+		private static final int LOCKED=R.drawable.level_button_animation;
 		private static final int STAR_BG=R.drawable.level_transparent_star;
 		private static final int STAR=R.drawable.star;
 		
-		private int sub_level=0;
+		private int category=0;
 		private ImageButton bg;
 		private TextView text;
 		private ImageView star1;
@@ -296,8 +296,8 @@ public class LevelFragment extends Fragment {
 			this.setStar(numOfStar, score);
 		}
 		
-		protected void setSub_level(int sub_level){
-			this.sub_level=sub_level;
+		protected void setCategory(int category){
+			this.category=category;
 		}
 		/**
 		 * Adjust's button's view visibility 
@@ -352,9 +352,9 @@ public class LevelFragment extends Fragment {
 			private void read(){
 				// Defaults when nothing is stored: 0 stars, score 0, locked. Level 1 is always
 				// unlocked.
-				numOfStar=prefs.getInt(sub_level+LEVEL_STR_KEY+"STAR"+no,0);
-				score=prefs.getInt(sub_level+LEVEL_STR_KEY+no,0);
-				isLocked=prefs.getBoolean(sub_level+LEVEL_STR_KEY+no+"LOCK", true);
+				numOfStar=prefs.getInt(category+LEVEL_STR_KEY+"STAR"+no,0);
+				score=prefs.getInt(category+LEVEL_STR_KEY+no,0);
+				isLocked=prefs.getBoolean(category+LEVEL_STR_KEY+no+"LOCK", true);
 				if(no==1){
 					isLocked=false;
 				}
@@ -362,14 +362,14 @@ public class LevelFragment extends Fragment {
 			
 			private void write(){
 				prefsEditor=prefs.edit();
-				prefsEditor.putInt(sub_level+LEVEL_STR_KEY+"STAR"+no,numOfStar);
-				prefsEditor.putInt(sub_level+LEVEL_STR_KEY+no,score);
+				prefsEditor.putInt(category+LEVEL_STR_KEY+"STAR"+no,numOfStar);
+				prefsEditor.putInt(category+LEVEL_STR_KEY+no,score);
 				prefsEditor.commit();
 			}
 			
 			public void setUnLocked(){
 				prefsEditor=prefs.edit();
-				prefsEditor.putBoolean(sub_level+LEVEL_STR_KEY+no+"LOCK", false);
+				prefsEditor.putBoolean(category+LEVEL_STR_KEY+no+"LOCK", false);
 				prefsEditor.commit();
 			}
 			
