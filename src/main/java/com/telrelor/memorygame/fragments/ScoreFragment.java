@@ -45,10 +45,10 @@ public class ScoreFragment extends Fragment {
 	private FragmentTransaction ft;
 	private boolean isGameFinished = true;
 	private Handler mHandler;
-	private ImageView joker, joker1, joker2, joker3,
-			joker4;
+	private ImageView firework, firework1, firework2, firework3,
+			firework4;
 
-	private FrameSequenceAnimationForMS[] jokerAnimation;
+	private FrameSequenceAnimationForMS[] fireworkAnimations;
 
 	CategoryFragment categoryFragment;
 
@@ -104,35 +104,35 @@ public class ScoreFragment extends Fragment {
 		mHandler = new Handler();
 
 		// Init animations
-		joker = (ImageView) view.findViewById(R.id.joker);
-		joker1 = (ImageView) view.findViewById(R.id.joker2);
-		joker2 = (ImageView) view.findViewById(R.id.joker3);
-		joker3 = (ImageView) view.findViewById(R.id.joker4);
-		joker4 = (ImageView) view.findViewById(R.id.joker5);
+		firework = (ImageView) view.findViewById(R.id.joker);
+		firework1 = (ImageView) view.findViewById(R.id.joker2);
+		firework2 = (ImageView) view.findViewById(R.id.joker3);
+		firework3 = (ImageView) view.findViewById(R.id.joker4);
+		firework4 = (ImageView) view.findViewById(R.id.joker5);
 
-		jokerAnimation = new FrameSequenceAnimationForMS[5];
+		fireworkAnimations = new FrameSequenceAnimationForMS[5];
 
 		// All five firework views share the same frame and duration arrays and loop until
 		// stopAnimations() is called.
-		jokerAnimation[0] = new FrameSequenceAnimationForMS(joker,
+		fireworkAnimations[0] = new FrameSequenceAnimationForMS(firework,
 				App.fireworkAnimation, App.fireworkAnimationDurations);
-		jokerAnimation[0].setInfinitive(true);
+		fireworkAnimations[0].setInfinitive(true);
 
-		jokerAnimation[1] = new FrameSequenceAnimationForMS(joker1,
+		fireworkAnimations[1] = new FrameSequenceAnimationForMS(firework1,
 				App.fireworkAnimation, App.fireworkAnimationDurations);
-		jokerAnimation[1].setInfinitive(true);
+		fireworkAnimations[1].setInfinitive(true);
 
-		jokerAnimation[2] = new FrameSequenceAnimationForMS(joker2,
+		fireworkAnimations[2] = new FrameSequenceAnimationForMS(firework2,
 				App.fireworkAnimation, App.fireworkAnimationDurations);
-		jokerAnimation[2].setInfinitive(true);
+		fireworkAnimations[2].setInfinitive(true);
 
-		jokerAnimation[3] = new FrameSequenceAnimationForMS(joker3,
+		fireworkAnimations[3] = new FrameSequenceAnimationForMS(firework3,
 				App.fireworkAnimation, App.fireworkAnimationDurations);
-		jokerAnimation[3].setInfinitive(true);
+		fireworkAnimations[3].setInfinitive(true);
 
-		jokerAnimation[4] = new FrameSequenceAnimationForMS(joker4,
+		fireworkAnimations[4] = new FrameSequenceAnimationForMS(firework4,
 				App.fireworkAnimation, App.fireworkAnimationDurations);
-		jokerAnimation[4].setInfinitive(true);
+		fireworkAnimations[4].setInfinitive(true);
 
 		initListeners();
 
@@ -152,15 +152,15 @@ public class ScoreFragment extends Fragment {
 
 	}
 
-	public void starAnimations() {
-		for (int i = 0; i < jokerAnimation.length; i++) {
-			jokerAnimation[i].start();
+	public void startAnimations() {
+		for (int i = 0; i < fireworkAnimations.length; i++) {
+			fireworkAnimations[i].start();
 		}
 	}
 
 	public void stopAnimations() {
-		for (int i = 0; i < jokerAnimation.length; i++) {
-			jokerAnimation[i].stop();
+		for (int i = 0; i < fireworkAnimations.length; i++) {
+			fireworkAnimations[i].stop();
 		}
 	}
 
@@ -238,7 +238,7 @@ public class ScoreFragment extends Fragment {
 		if (numOfStar > 0) {
 			stars[0].setImageResource(STAR);
 			stars[0].startAnimation(growthAndSmallAffect[0]);
-			sound.playSound(App.START_EFFECT_SOUNDS[0]);
+			sound.playSound(App.STAR_EFFECT_SOUNDS[0]);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class ScoreFragment extends Fragment {
 		ft.commit();
 
 		if (isHighScore) {
-			starAnimations();
+			startAnimations();
 		}
 		// Won't show the fragment for more than 7 secs..
 		Runnable runnable = new Runnable() {
@@ -310,14 +310,14 @@ public class ScoreFragment extends Fragment {
 			public void onAnimationEnd(Animation animation) {
 
 				// Value 3 means the third star has finished, so only the closing sound plays.
-				// START_EFFECT_SOUNDS therefore needs at least four entries.
+				// STAR_EFFECT_SOUNDS therefore needs at least four entries.
 				if (nextAnimation == 3) {
-					sound.playSound(App.START_EFFECT_SOUNDS[nextAnimation]);
+					sound.playSound(App.STAR_EFFECT_SOUNDS[nextAnimation]);
 				} else if (numOfSTAR > nextAnimation) {// 1 or 2
 					stars[nextAnimation].setImageResource(STAR);
 					stars[nextAnimation]
 							.startAnimation(growthAndSmallAffect[nextAnimation]);
-					sound.playSound(App.START_EFFECT_SOUNDS[nextAnimation]);
+					sound.playSound(App.STAR_EFFECT_SOUNDS[nextAnimation]);
 				}
 			}
 		};

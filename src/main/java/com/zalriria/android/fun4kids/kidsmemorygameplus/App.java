@@ -29,7 +29,7 @@ public class App {
 	public static final int CLOCK_MATCH_EFFECT = R.raw.check;
 	public static final int STAR_CARD_EFFECT = R.raw.magic;
 	/** One per star of the score popup, then the fourth at the end. */
-	public static final int[] START_EFFECT_SOUNDS = { R.raw.rising_1, R.raw.rising_2,
+	public static final int[] STAR_EFFECT_SOUNDS = { R.raw.rising_1, R.raw.rising_2,
 			R.raw.rising_3, R.raw.rising_4 };
 
 	// Frame sequences
