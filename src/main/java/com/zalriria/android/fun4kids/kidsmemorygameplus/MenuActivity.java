@@ -250,33 +250,33 @@ public class MenuActivity extends FragmentActivity {
 		// Must stay one-shot, or the end runnable that resumes the dog's movement never fires.
 		dogAnimation.setInfinitive(false);
 
-		// Direction codes passed to ObjectMover; unset entries stay 0
+		// Direction codes passed to ObjectMover; unset entries stay 0, ObjectMover.LEFT
 		int[] directions = new int[12];
 
-		// Slots must line up across moveableObjects, directions and runnaebles. Slot 7 is the dog,
-		// and resumeCloud(7) and runnaebles[7] both rely on that index.
+		// Slots must line up across moveableObjects, directions and runnables. Slot 7 is the dog,
+		// and resumeCloud(7) and runnables[7] both rely on that index.
 		moveableObjects = new ImageView[12];
 		moveableObjects[0] = cloud1;
-		directions[0] = 2;
+		directions[0] = ObjectMover.MIX;
 		moveableObjects[1] = cloud2;
-		directions[1] = 2;
+		directions[1] = ObjectMover.MIX;
 		moveableObjects[2] = fish1;
-		directions[2] = 1;
+		directions[2] = ObjectMover.RIGHT;
 		moveableObjects[3] = fish2;
-		directions[3] = 1;
+		directions[3] = ObjectMover.RIGHT;
 		moveableObjects[4] = fish3;
 		moveableObjects[5] = fish4;
 		moveableObjects[6] = plaine;
-		directions[6] = 1;
+		directions[6] = ObjectMover.RIGHT;
 		moveableObjects[7] = dog;
-		directions[7] = 1;
+		directions[7] = ObjectMover.RIGHT;
 		
 		moveableObjects[8] = duckLeft;
 		moveableObjects[9] = duckRight;
-		directions[9] = 1;
+		directions[9] = ObjectMover.RIGHT;
 		moveableObjects[10] = plaineLeft;
 		moveableObjects[11] = plaineRight;
-		directions[11] = 1;
+		directions[11] = ObjectMover.RIGHT;
 		
 		// Given to the mover in the dog's slot, so the mover decides when the frame animation
 		// starts.
@@ -303,13 +303,13 @@ public class MenuActivity extends FragmentActivity {
 		
 		dogAnimation.setEndRunnable(dogAnimationRunnable);
 
-		Runnable[] runnaebles = new Runnable[12];
+		Runnable[] runnables = new Runnable[12];
 
-		runnaebles[7] = dogRunnable;
+		runnables[7] = dogRunnable;
 
 		// getBaseContext() is used rather than the activity itself.
 		cloudMover = new ObjectMover(getBaseContext(), moveableObjects,
-				directions, runnaebles);
+				directions, runnables);
 
 		about.setMenu(menuFragment);
 		// Init Sound
