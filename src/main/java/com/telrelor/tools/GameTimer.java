@@ -108,8 +108,7 @@ public class GameTimer {
 	}
 
 	public int getTimer() {
-		int currentTimerPosition = COUNTERS.get(getUniqueId());
-		return currentTimerPosition;
+		return COUNTERS.get(getUniqueId());
 	}
 
 	public String getTimer(int TYPE) {

@@ -476,23 +476,21 @@ public class GameFragment extends Fragment {
 
 	}
 
-	private void closeCards(GameCard card1, GameCard card2, int action) {
-		final GameCard card1Tmp = card1, card2Tmp = card2;
-		final int actionTmp = action;
+	private void closeCards(final GameCard card1, final GameCard card2, final int action) {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				if (actionTmp == 1) {// close the cards because they are not
+				if (action == 1) {// close the cards because they are not
 										// equal
-					card1Tmp.closeCard();
-					card2Tmp.closeCard();
+					card1.closeCard();
+					card2.closeCard();
 					// ===============SOUND=============
 					sound.playSound(App.CARD_MOVE_EFFECT);
 					// ===============SOUND=============
-				} else if (actionTmp == 2) {// hide the cards because they are
+				} else if (action == 2) {// hide the cards because they are
 											// equal
-					card1Tmp.hideCard();
-					card2Tmp.hideCard();
+					card1.hideCard();
+					card2.hideCard();
 					// ===============SOUND=============
 					sound.playSound(App.CARD_MATCH_EFFECT);
 					// ===============SOUND=============

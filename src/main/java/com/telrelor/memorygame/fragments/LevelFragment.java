@@ -179,8 +179,7 @@ public class LevelFragment extends Fragment {
 	}
 	
 	public int getScore(int category,int level){
-		int tempScore=this.levelButtons[0].getScore(category, level);
-		return tempScore;
+		return this.levelButtons[0].getScore(category, level);
 	}
 	
 	public void setUnLocked(int category,int level){
@@ -396,14 +395,12 @@ public class LevelFragment extends Fragment {
 			
 			public int getScore(int category,int level){
 				prefsEditor=prefs.edit();
-				int tempScore=prefs.getInt(category+LEVEL_STR_KEY+level,0);
-				return tempScore;
+				return prefs.getInt(category+LEVEL_STR_KEY+level,0);
 			}
 			
 			public boolean isLocked(int category,int level){
 				prefsEditor=prefs.edit();
-				boolean isLocked=prefs.getBoolean(category+LEVEL_STR_KEY+level+"LOCK",true);
-				return isLocked;
+				return prefs.getBoolean(category+LEVEL_STR_KEY+level+"LOCK",true);
 			}
 	}
 }

@@ -405,10 +405,6 @@ public class MenuActivity extends FragmentActivity {
 		CharSequence txt = appR.getText(appR.getIdentifier("app_name",
 				"string", getPackageName()));
 		final String APP_TITLE = txt.toString();
-		final String APP_PNAME = MenuActivity.class.getPackage().getName() + "."
-				+ APP_TITLE;
-		final SharedPreferences prefs;
-		prefs = getSharedPreferences("apprater", 0);
 		ImageButton rateBtn = (ImageButton) dialog
 				.findViewById(R.id.rate_now_button);
 		ImageButton rateLaterBtn = (ImageButton) dialog
@@ -434,7 +430,6 @@ public class MenuActivity extends FragmentActivity {
 					// No store app: the prompt may come again on a later launch.
 				}
 
-				boolean flag = prefs.getBoolean("dontshowagain", false);
 				dialog.dismiss();
 			}
 		});
@@ -455,7 +450,6 @@ public class MenuActivity extends FragmentActivity {
 	 */
 	public void setDogCapBottom(){
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int width = display.getWidth();
 		int height = display.getHeight();
 		
 		AbsoluteLayout.LayoutParams vp = (AbsoluteLayout.LayoutParams)dog.getLayoutParams();
