@@ -187,7 +187,7 @@ public class AnimationFragment extends Fragment {
         // Any jokerType other than 0, 1, 2 or 555 leaves img visible with nothing started.
         img.setVisibility(View.VISIBLE);
 
-        if(jokerType == 0){
+        if(jokerType == GameCard.BOMP){
             bombAnimation = new FrameSequenceAnimationForMS(img,
                     App.ANIMATION_BOMP_SELECTED, 150);
             if (endRunnable != null)
@@ -199,7 +199,7 @@ public class AnimationFragment extends Fragment {
             bombAnimation.start();
             jokerImgDesc.setText(desc);
             jokerImgDesc.setTextColor(color);
-        }else if(jokerType == 1){
+        }else if(jokerType == GameCard.CLOCK){
             clockAnimation = new FrameSequenceAnimationForMS(img,
                     App.ANIMATION_CLOCK_ANIMATION, 150);
             if (endRunnable != null)
@@ -209,7 +209,7 @@ public class AnimationFragment extends Fragment {
             jokerImgDesc.setText(desc);
             jokerImgDesc.setTextColor(color);
             textDuration = App.ANIMATION_CLOCK_ANIMATION.length * 150;
-        }else if(jokerType == 2) {
+        }else if(jokerType == GameCard.STAR) {
             starAnimation = new FrameSequenceAnimationForMS(img,
                     App.ANIMATION_STAR, 150);
             if (endRunnable != null)

@@ -266,13 +266,13 @@ public class GameFragment extends Fragment {
 			uniqueCards[i] = App.CATEGORY_AND_IMAGES[category][cardPicker
 					.getUniqueNumber()];
 			if (bombCounter < numOfBomb) {
-				uniqueCards[i].setJoker(0);
+				uniqueCards[i].setJoker(GameCard.BOMP);
 				bombCounter++;
 			} else if (clockCounter < numOfClock) {
-				uniqueCards[i].setJoker(1);
+				uniqueCards[i].setJoker(GameCard.CLOCK);
 				clockCounter++;
 			} else if (starCounter < numOfStar) {
-				uniqueCards[i].setJoker(2);
+				uniqueCards[i].setJoker(GameCard.STAR);
 				starCounter++;
 			}
 		}
@@ -384,22 +384,22 @@ public class GameFragment extends Fragment {
 	public void showJokerDescription() {
 		if (gameLevel <= 5) {
 			if (numOfBomb > 0) {
-				animation.showJokerText(0);
+				animation.showJokerText(GameCard.BOMP);
 			} else if (numOfClock > 0) {
-				animation.showJokerText(1);
+				animation.showJokerText(GameCard.CLOCK);
 			} else if (numOfStar > 0) {
-				animation.showJokerText(2);
+				animation.showJokerText(GameCard.STAR);
 			}
 		} else {
 			animation.reset();
 			if (numOfBomb > 0) {
-				animation.showJoker(0);
+				animation.showJoker(GameCard.BOMP);
 			}
 			if (numOfClock > 0) {
-				animation.showJoker(1);
+				animation.showJoker(GameCard.CLOCK);
 			}
 			if (numOfStar > 0) {
-				animation.showJoker(2);
+				animation.showJoker(GameCard.STAR);
 			}
 		}
 	}
@@ -548,19 +548,19 @@ public class GameFragment extends Fragment {
 		}
 
 		if (isJoker) {
-			if (jokerType == 0) {
+			if (jokerType == GameCard.BOMP) {
 				sound.playSound(App.BOMB_MATCH_EFFECT);
-				animation.showJokerImg(0, "/2", Color.RED,
+				animation.showJokerImg(GameCard.BOMP, "/2", Color.RED,
 						bonusCallback);
 				statics.setBomp();
 
-			} else if (jokerType == 1) {
+			} else if (jokerType == GameCard.CLOCK) {
 				sound.playSound(App.CLOCK_MATCH_EFFECT);
-				animation.showJokerImg(1, "+10s", Color.GREEN,
+				animation.showJokerImg(GameCard.CLOCK, "+10s", Color.GREEN,
 						bonusCallback);
 				gameTimer.addBonus();
 
-			} else if (jokerType == 2) {
+			} else if (jokerType == GameCard.STAR) {
 				if (category == 0
 						|| category == 5
 						|| category == 8) {
@@ -585,13 +585,13 @@ public class GameFragment extends Fragment {
 		boolean isJoker = true;
 		if (card.isJoker()) {
 			int jokerType = card.getJokerType();
-			if (jokerType == 0) {
+			if (jokerType == GameCard.BOMP) {
 				sound.playSound(App.BOMB_CARD_EFFECT);
 				return isJoker;
-			} else if (jokerType == 1) {
+			} else if (jokerType == GameCard.CLOCK) {
 				sound.playSound(App.CLOCK_CARD_EFFECT);
 				return isJoker;
-			} else if (jokerType == 2) {
+			} else if (jokerType == GameCard.STAR) {
 				sound.playSound(App.STAR_CARD_EFFECT);
 				return isJoker;
 			}
