@@ -60,7 +60,7 @@ public class App {
 	public static final int[] ANIMATION_RIGHT_BOTTOM_LEAF = {
 			R.drawable.right_botton_leaf_1, R.drawable.right_bottom_leaf_2, R.drawable.right_bottom_leaf_3,
 			R.drawable.right_bottom_leaf_4 };
-	public static final int[] ANIMATION_RIGHT_TOP_BOTTOM_LEAF = {
+	public static final int[] ANIMATION_RIGHT_TOP_LEAF = {
 			R.drawable.right_top_leaf_1, R.drawable.right_top_leaf_2, R.drawable.right_top_leaf_3,
 			R.drawable.right_top_leaf_4 };
 	public static final int[] candyAnimation = {

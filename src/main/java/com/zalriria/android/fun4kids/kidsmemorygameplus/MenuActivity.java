@@ -238,7 +238,7 @@ public class MenuActivity extends FragmentActivity {
 		rightBottomLeafAnimation.setInfinitive(true);
 
 		rightTopLeafAnimation = new FrameSequenceAnimationForMS(rightTopLeaf,
-				App.ANIMATION_RIGHT_TOP_BOTTOM_LEAF, 1400);
+				App.ANIMATION_RIGHT_TOP_LEAF, 1400);
 		
 		rightTopLeafAnimation.setInfinitive(true);
 		
