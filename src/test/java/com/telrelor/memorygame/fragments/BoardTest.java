@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 4 and 5: the boards of each card kind and the jokers. */
+/** The boards of each card kind and the jokers. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 

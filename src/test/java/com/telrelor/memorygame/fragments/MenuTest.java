@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 to 3, 10, 11 and 13: the start, the category and level screens, settings, about, back. */
+/** The start, the category and level screens, settings, about, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

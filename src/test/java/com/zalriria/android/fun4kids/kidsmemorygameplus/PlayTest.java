@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 8, 9 and 12: the level time, the score popup, pause and quit, the rating prompt. */
+/** The level time, the score popup, pause and quit, the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
